@@ -13,6 +13,8 @@ import org.apache.logging.log4j.Logger;
 
 import uk.melromex.custodian.core.CustodianJsonService;
 import uk.melromex.custodian.core.CustodianRecord;
+import uk.melromex.custodian.core.InvalidJsonCustodianRecordException;
+import uk.melromex.custodian.core.InvalidJsonPermissionRecordException;
 import uk.melromex.custodian.core.Permission;
 import uk.melromex.net.NumProtocolSupport;
 
@@ -38,7 +40,7 @@ public class DefaultRecordRetriever implements CustodianRecordRetriever{
 			if (json != null) {
 				return Optional.of(jsonService.fromJson(json));
 			}
-		} catch (IOException e) {
+		} catch (IOException | InvalidJsonCustodianRecordException e) {
 			log.info(String.format("Cannot retrieve Custodian record for %s", baseDomain), e);
 		}
 		return Optional.empty();
@@ -53,7 +55,7 @@ public class DefaultRecordRetriever implements CustodianRecordRetriever{
 			if (json != null) {
 				return Optional.of(jsonService.fromBranchJson(json));
 			}
-		} catch (IOException e) {
+		} catch (IOException | InvalidJsonPermissionRecordException e) {
 			log.info(String.format("Cannot retrieve Custodian record for %s", branch), e);
 		}
 		return Optional.empty();

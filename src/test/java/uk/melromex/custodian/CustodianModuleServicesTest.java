@@ -42,6 +42,8 @@ class CustodianModuleServicesTest {
 		}
 		writeRecord("nobranches.com", new CustodianRecord(false));
 		writeBranch("nobranches.com", "carol@example.org");
+		Files.writeString(Files.createDirectories(dir.resolve("broken.com")).resolve("4.json"), "not json");
+		Files.writeString(dir.resolve(SOURCE).resolve("4").resolve(pair("dan@example.org").getHash() + ".json"), "{");
 		services = new CustodianModuleServices();
 	}
 
@@ -75,6 +77,12 @@ class CustodianModuleServicesTest {
 	@Test
 	void domainWithoutRecordDenies() {
 		assertFalse(services.checkAccess("alice@example.org", "nosuch.com", TARGET));
+	}
+
+	@Test
+	void malformedRecordsDeny() {
+		assertFalse(services.checkAccess("alice@example.org", "broken.com", TARGET));
+		assertFalse(services.checkAccess("dan@example.org", SOURCE, TARGET));
 	}
 
 	@Test
