@@ -6,6 +6,7 @@ import lombok.NonNull;
 
 import uk.melromex.custodian.core.Custodian;
 import uk.melromex.custodian.core.DomainIdentifierPair;
+import uk.melromex.custodian.core.Permission;
 
 /**
  * Decides whether a target domain may act for an identifier under a source domain, using the
@@ -103,7 +104,7 @@ public class CustodianModuleServices {
 	private boolean hasAdminOrDomainBranchPermissionFromHash(String sourceDomain, String targetDomain, String hash) {
 		// Branch records live under <domain>:<module>/<hash>
 		return recordRetriever.getPermissionRecord(sourceDomain + ":" + CUSTODIAN_MODULE_ID + "/" + hash)
-				.map(permission -> permission.hasPermission("*") || permission.hasPermission(targetDomain))
+				.map(permission -> permission.hasPermission(Permission.PERMISSION_ADMIN) || permission.hasPermission(targetDomain))
 		.orElse(false);
 	}
 
@@ -111,7 +112,7 @@ public class CustodianModuleServices {
 	 * "*" grants access to every target domain.
 	 */
 	private boolean hasAdminOrDomainPermission(String targetDomain, Custodian custodian) {
-		return custodian.hasPermission("*") || custodian.hasPermission(targetDomain);
+		return custodian.hasPermission(Permission.PERMISSION_ADMIN) || custodian.hasPermission(targetDomain);
 	}
 
 	/**
